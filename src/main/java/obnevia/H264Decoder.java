@@ -1,15 +1,16 @@
 package obnevia;
 
-import a.a.d.d;
-import a.a.d.g;
-import a.a.d_2;
-
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Build;
 
 import cn.renrimex.fisheye.util.Logger;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -38,7 +39,7 @@ public class H264Decoder {
     private Queue<FrameInfo> pendingCallbacks = new LinkedList<>();
     private DecoderCallback callback;
 
-    private a.a.b.b_2 disposable;
+    private Disposable disposable;
 
     private long lastFrameTime;
 
@@ -289,16 +290,16 @@ public class H264Decoder {
 
     public void startPolling() {
         stopPolling();
-        disposable = d_2.a(10, TimeUnit.MILLISECONDS)
-                .a(new g<Long>() {
+        disposable = Observable.interval(10, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<Long>() {
                     @Override
-                    public boolean a(Long aLong) throws Exception {
+                    public boolean test(Long aLong) throws Exception {
                         return codec != null;
                     }
                 })
-                .b(new d<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         drainOutput();
                     }
                 });
@@ -306,8 +307,8 @@ public class H264Decoder {
 
     public void stopPolling() {
         // A null handle is ignored. The field is cleared only after disposing it.
-        if (null != disposable && !disposable.s_()) {
-            disposable.a();
+        if (null != disposable && !disposable.isDisposed()) {
+            disposable.dispose();
             disposable = null;
         }
     }

@@ -7,6 +7,10 @@ import cn.renrimex.fisheye.base.FisheyeApplication;
 import cn.renrimex.fisheye.util.FileUtil;
 import cn.renrimex.fisheye.util.Logger;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -48,9 +52,9 @@ public class NativeITM {
         }
         // Live frames report timestampl first and timestampr third, with 0 in the middle argument.
         if (timeProgressListener != null)
-            a.a.d_2.b(new long[]{timestampl, timestampr}).a(a.a.a.b.a_2.a()).b(new a.a.d.d<long[]>() {
+            Observable.just(new long[]{timestampl, timestampr}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<long[]>() {
                 @Override
-                public void a(long[] longs) throws Exception {
+                public void accept(long[] longs) throws Exception {
                     // The listener is checked again because it can be replaced or cleared before
                     // this runs.
                     if (timeProgressListener != null)
@@ -208,9 +212,9 @@ public class NativeITM {
 
         // Record playback passes all three timestamps through unchanged.
         if (timeProgressListener != null)
-            a.a.d_2.b(new long[]{timestamp0, timestamp1, timestamp2}).a(a.a.a.b.a_2.a()).b(new a.a.d.d<long[]>() {
+            Observable.just(new long[]{timestamp0, timestamp1, timestamp2}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<long[]>() {
                 @Override
-                public void a(long[] longs) throws Exception {
+                public void accept(long[] longs) throws Exception {
                     if (timeProgressListener != null)
                         timeProgressListener.onTimeProgress(longs[0], longs[1], longs[2]);
                 }

@@ -3,6 +3,7 @@ package cn.renrimex.fisheye.start;
 import android.view.View;
 import android.widget.ImageView;
 
+import butterknife.internal.Utils;
 import cn.renrimex.fisheye.VGStar.R;
 import cn.renrimex.fisheye.base.BaseViewActivity_ViewBinding;
 
@@ -10,7 +11,7 @@ public class StartActivity_ViewBinding<T extends StartActivity> extends BaseView
 
     public StartActivity_ViewBinding(T target, View source) {
         super(target, source);
-        target.image = butterknife.a.b_2.a(source,
+        target.image = Utils.findRequiredViewAsType(source,
                 R.id.imageView, "field 'image'", ImageView.class);
     }
 

@@ -3,6 +3,7 @@ package cn.renrimex.fisheye.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class BottomItem extends LinearLayout {
     }
 
     public void setColor(int color) {
-        android.support.v4.b.a.a_2.a(icon.getDrawable(), color);
+        DrawableCompat.setTint(icon.getDrawable(), color);
         label.setTextColor(color);
     }
 
