@@ -41,6 +41,11 @@ public interface SettingContract {
         void onAecompChanged(int aecomp);
 
         /**
+         * Has the camera format its SD card; the card state that comes back is shown.
+         */
+        void formatSdcard();
+
+        /**
          * Answers from the last loaded camera values, so it stays false until a load has arrived.
          */
         boolean isHdPreview();

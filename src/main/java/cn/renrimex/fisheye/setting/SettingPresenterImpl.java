@@ -224,6 +224,16 @@ public class SettingPresenterImpl extends BasePresenterImpl<SettingView> impleme
     }
 
     @Override
+    public void formatSdcard() {
+        postIntParamWith("sdformat", 1, new ParamsListener() {
+            @Override
+            public void onParamsLoaded(CameraParams params) {
+                view.setSdcardState(params.getSdcard());
+            }
+        });
+    }
+
+    @Override
     public void onPlayWelcomeChanged(boolean playWelcome) {
         int flag = playWelcome ? 1 : 0;
         if (params != null && params.getPlaywelcome() != flag) {
