@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.view.Surface;
@@ -12,6 +11,7 @@ import android.view.Surface;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class H264DecoderTest {
     /** One NAL unit of the given type and size, start code included. */
     static byte[] nal(int type, int size) {
         byte[] unit = new byte[size];
-        java.util.Arrays.fill(unit, (byte) 0x55);
+        Arrays.fill(unit, (byte) 0x55);
         unit[0] = unit[1] = unit[2] = 0;
         unit[3] = 1;
         unit[4] = (byte) (0x60 | type);
