@@ -111,9 +111,9 @@ public class SettingPresenterImpl extends BasePresenterImpl<SettingView> impleme
         // camera's current values.
         loadSettings();
         if (success) {
-            view.showMessage(R.string.setting_restart_camera);
-        } else {
             view.showMessage(R.string.api_success);
+        } else {
+            view.showMessage(R.string.setting_restart_camera);
         }
     }
 
@@ -125,9 +125,9 @@ public class SettingPresenterImpl extends BasePresenterImpl<SettingView> impleme
 
         NativeITM.setDecoderMode(hardware);
 
-        // No request is made for this local setting; onSaved(false) is reused to reload and show a
+        // No request is made for this local setting; onSaved(true) is reused to reload and show a
         // message.
-        onSaved(false);
+        onSaved(true);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SettingPresenterImpl extends BasePresenterImpl<SettingView> impleme
         editor.putInt("setting_resolution_key", high ? 0 : 1);
         editor.apply();
 
-        onSaved(false);
+        onSaved(true);
     }
 
     @Override

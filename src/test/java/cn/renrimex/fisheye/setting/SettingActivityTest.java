@@ -83,7 +83,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void eachCameraControlSendsItsOneKeyThenReloadsAndShowsRestart() throws Exception {
+    public void eachCameraControlSendsItsOneKeyThenReloadsAndShowsSuccess() throws Exception {
         SettingActivity activity = openLoaded();
         Object[][] switches = {{activity.switchFisheyeMode, "fisheyemode"}, {activity.switchTime, "osdenable"},
                 {activity.switchAudioMute, "audiomute"}, {activity.switchPlayWelcome, "playwelcome"},
@@ -107,7 +107,7 @@ public class SettingActivityTest {
             assertEquals(row[1] + "=0", camera.changes.get(before));
             assertEquals(0, camera.params.get(row[1]));
         }
-        waitForToast(R.string.setting_restart_camera);
+        waitForToast(R.string.api_success);
         assertEquals(13, camera.changes.size());
     }
 
@@ -125,11 +125,11 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void aFailedSaveReloadsAndShowsApiSuccess() throws Exception {
+    public void aFailedSaveReloadsAndAsksToRestartTheCamera() throws Exception {
         SettingActivity activity = openLoaded();
         camera.stop();
         activity.switchAudioMute.performClick();
-        waitForToast(R.string.api_success);
+        waitForToast(R.string.setting_restart_camera);
     }
 
     @Test
