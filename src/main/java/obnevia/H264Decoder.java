@@ -151,12 +151,13 @@ public class H264Decoder {
     }
 
     public synchronized void initCodec(int width, int height) {
-        // A new size stops and reconfigures the existing codec. A new codec is created only when
-        // none exists.
+        // A new size stops and reconfigures the existing codec, dropping the FrameInfos of frames
+        // that it will no longer output. A new codec is created only when none exists.
         if (this.width != width || this.height != height || codec == null) {
-            if (codec != null)
+            if (codec != null) {
                 codec.stop();
-            else {
+                pendingCallbacks.clear();
+            } else {
                 try {
                     codec = MediaCodec.createDecoderByType("video/avc");
                 } catch (IOException e) {
@@ -217,10 +218,12 @@ public class H264Decoder {
     }
 
     public boolean queueInput(byte[] h264Data, int offset, int len, FrameInfo frameInfo) {
+        // A codec that initCodec could not create fails like a refused input buffer.
+        if (codec == null) return false;
         int index;
         try {
-            // With -1 the call waits until an input buffer frees up. codec must already be set by
-            // initCodec. Only IllegalStateException is caught.
+            // With -1 the call waits until an input buffer frees up. Only IllegalStateException is
+            // caught.
             index = codec.dequeueInputBuffer(-1);
         } catch (IllegalStateException e) {
             Logger.e(TAG, "IllegalStateException dequeueInputBuffer");
@@ -249,12 +252,12 @@ public class H264Decoder {
                     case 5:
                         // Every slice adds a FrameInfo, keeping the queue in step with output
                         // frames.
-                        pendingCallbacks.offer(frameInfo);
+                        synchronized (this) { pendingCallbacks.offer(frameInfo); }
                         Logger.d("decode: h264Data: " + (h264Data[offset + 4] & 0x1f) + "  h264Len: " + h264Data.length + "  offset: " + offset + " len: " +len);
                         codec.queueInputBuffer(index, 0, len, 0, MediaCodec.BUFFER_FLAG_SYNC_FRAME);
                         break;
                     default:
-                        pendingCallbacks.offer(frameInfo);
+                        synchronized (this) { pendingCallbacks.offer(frameInfo); }
                         codec.queueInputBuffer(index, 0, len, 0, 0);
                         break;
                 }
@@ -264,7 +267,8 @@ public class H264Decoder {
             if (disposable == null) startPolling();
         }
 
-        // Returns false only when dequeueInputBuffer throws IllegalStateException.
+        // Returns false only without a codec or when dequeueInputBuffer throws
+        // IllegalStateException.
         return true;
     }
 

@@ -143,10 +143,16 @@ public class H264DecoderTest {
         decoder.decodeFrame(nal(5, 40), null);
         Wait.until(() -> frames.size() == 1);
         decoder.initCodec(16, 16);
-        decoder.initCodec(32, 8);
-        decoder.decodeFrame(nal(5, 40), null);
+        FrameInfo lost = new FrameInfo(1, 10, 11, 12, 0);
+        FrameInfo next = new FrameInfo(1, 20, 21, 22, 0);
+        synchronized (decoder) { // the size changes before the frame in the codec comes out
+            decoder.decodeFrame(nal(5, 40), lost);
+            decoder.initCodec(32, 8);
+        }
+        decoder.decodeFrame(nal(5, 40), next);
         Wait.until(() -> frames.size() == 2);
         assertEquals("[16x16, 32x8]", codec.sizes.toString());
         assertEquals("[16x16:384, 32x8:384]", frames.toString());
+        assertSame(next, infos.get(1));
     }
 }

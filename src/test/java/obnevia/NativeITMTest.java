@@ -17,6 +17,7 @@ import android.media.MediaCodec;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -104,6 +108,24 @@ public class NativeITMTest {
         assertFalse(preferences.getBoolean("setting_hardware_key", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A device without an H.264 decoder. */
+    @Implements(MediaCodec.class)
+    public static class ShadowNoDecoder {
+        @Implementation
+        protected static MediaCodec createDecoderByType(String type) throws IOException {
+            throw new IOException("no decoder for " + type);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoDecoder.class)
+    public void aDecoderThatCannotBeCreatedSwitchesToSoftwareDecoding() {
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("Fisheye_sp", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("setting_hardware_key", true).commit();
+        NativeITM.CallBack_decoderH264Data(nal(5, 60), 64, 48, 1, 0, 0, 0, 0);
+        assertFalse(preferences.getBoolean("setting_hardware_key", true));
     }
 
     @Test
