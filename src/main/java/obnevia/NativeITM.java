@@ -191,12 +191,10 @@ public class NativeITM {
             File file = new File(FileUtil.getSavePath() + "1234.yuv");
             if (file.exists())
                 file.delete();
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 fileOutputStream.write(yArray);
                 fileOutputStream.write(uArray);
                 fileOutputStream.write(vArray);
-                fileOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
