@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -65,13 +67,7 @@ public class CameraStandIn {
     private synchronized void answer(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         int status = query == null || change(query) ? 200 : 400;
-        StringBuilder json = new StringBuilder("{");
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            Object value = entry.getValue();
-            json.append(json.length() > 1 ? "," : "").append('"').append(entry.getKey()).append("\":")
-                    .append(value instanceof String ? "\"" + value + "\"" : value);
-        }
-        byte[] body = json.append('}').toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = new JSONObject(params).toString().getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
