@@ -31,8 +31,8 @@ public class NativeITM {
     private final static String TAG = NativeITM.class.getSimpleName();
 
     // use if you need to access the YUV data
-    private static UpdateDataInterface updateDataInterface1 = null;
-    private static UpdateDataInterface updateDataInterface2 = null;
+    private static UpdateDataInterface updateDataInterface = null;
+    private static UpdateDataInterface copyUpdateDataInterface = null;
     private static UpdateDataInterface updateRecordDataInterface = null;
     private static OnTimeProgressListener timeProgressListener;
 
@@ -46,9 +46,9 @@ public class NativeITM {
     public static void CallBack_UpdateYUVData(int width, int height,
                                               long timestampl, long timestampr,
                                               byte[] yArray, byte[] uArray, byte[] vArray) {
-        // Only the first data interface receives live YUV frames from this callback.
-        if (updateDataInterface1 != null) {
-            updateDataInterface1.update(width, height, yArray, uArray, vArray);
+        // Only the update data interface, not the copy, receives live YUV frames here.
+        if (updateDataInterface != null) {
+            updateDataInterface.update(width, height, yArray, uArray, vArray);
         }
         // Live frames report timestampl first and timestampr third, with 0 in the middle argument.
         if (timeProgressListener != null)
@@ -63,7 +63,7 @@ public class NativeITM {
             });
     }
 
-    private static H264Decoder mCodecUtil;
+    private static H264Decoder mDecoder;
     private static H264Decoder.DecoderCallback onDecoderCallback;
 
     public static void CallBack_decoderH264Data(byte[] h264Data, int width, int height, int frameType,
@@ -71,8 +71,8 @@ public class NativeITM {
 
         // The decoder and its callback are created on the first H.264 frame and reused for every
         // later frame.
-        if (mCodecUtil == null)
-            mCodecUtil = new H264Decoder();
+        if (mDecoder == null)
+            mDecoder = new H264Decoder();
 
         if (onDecoderCallback == null) {
             onDecoderCallback = new H264Decoder.DecoderCallback() {
@@ -92,13 +92,13 @@ public class NativeITM {
 
         // This runs on every frame. initCodec rebuilds only when the size changes or no codec
         // exists.
-        mCodecUtil.initCodec(width, height);
-        mCodecUtil.setCallback(onDecoderCallback);
-        boolean isOK = mCodecUtil.decodeFrame(h264Data, new FrameInfo(frameType, timestamp0, timestamp1, timestamp2, frameFlag));
+        mDecoder.initCodec(width, height);
+        mDecoder.setCallback(onDecoderCallback);
+        boolean isOK = mDecoder.decodeFrame(h264Data, new FrameInfo(frameType, timestamp0, timestamp1, timestamp2, frameFlag));
         // On failure, polling stops, setDecoderMode(false) is called and setting_hardware_key is
         // stored as false. The stored value outlives this session.
         if (!isOK) {
-            mCodecUtil.stopPolling();
+            mDecoder.stopPolling();
             setDecoderMode(false);
             FisheyeApplication.showToast("不支持此分辨率的硬解，已自动切换至软解");
 
@@ -114,8 +114,8 @@ public class NativeITM {
      * creates a new MediaCodec through initCodec.
      */
     public static void MediaCodecRelease() {
-        if (null != mCodecUtil) {
-            mCodecUtil.release();
+        if (null != mDecoder) {
+            mDecoder.release();
         }
     }
 
@@ -128,11 +128,11 @@ public class NativeITM {
      * Each setter replaces the previous interface. Passing null stops delivery to it.
      */
     public static void setUpdateDataInterface(UpdateDataInterface updateDataInterface) {
-        updateDataInterface1 = updateDataInterface;
+        NativeITM.updateDataInterface = updateDataInterface;
     }
 
     public static void setCopyUpdateDataInterface(UpdateDataInterface updateDataInterface) {
-        updateDataInterface2 = updateDataInterface;
+        copyUpdateDataInterface = updateDataInterface;
     }
 
     public static void setUpdateRecordDataInterface(UpdateDataInterface updateDataInterface) {

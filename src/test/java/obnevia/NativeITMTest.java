@@ -85,7 +85,7 @@ public class NativeITMTest {
         assertPlanes(live.get(0), "64x48", 64 * 48);
         assertEquals("[11,0,22 main]", times.toString());
 
-        Object decoder = ReflectionHelpers.getStaticField(NativeITM.class, "mCodecUtil");
+        Object decoder = ReflectionHelpers.getStaticField(NativeITM.class, "mDecoder");
         MediaCodec first = ReflectionHelpers.getField(decoder, "codec");
         NativeITM.MediaCodecRelease();
         assertNull(ReflectionHelpers.getField(decoder, "codec"));
@@ -99,7 +99,7 @@ public class NativeITMTest {
         SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("Fisheye_sp", Context.MODE_PRIVATE);
         preferences.edit().putBoolean("setting_hardware_key", true).commit();
         NativeITM.CallBack_decoderH264Data(nal(5, 60), 64, 48, 1, 0, 0, 0, 0);
-        Object decoder = ReflectionHelpers.getStaticField(NativeITM.class, "mCodecUtil");
+        Object decoder = ReflectionHelpers.getStaticField(NativeITM.class, "mDecoder");
         // in async mode Robolectric's codec refuses dequeueInputBuffer with IllegalStateException
         ReflectionHelpers.setField(Shadow.extract(ReflectionHelpers.getField(decoder, "codec")), "isAsync", true);
 
