@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Wraps a MediaCodec H.264 decoder. NAL units are queued by the caller, drainOutput copies decoded
- * frames out, and each frame is paired with the oldest FrameInfo in pendingCallbacks.
+ * frames out, and each frame is paired with the oldest FrameInfo in pendingFrameInfos.
  */
 public class H264Decoder {
 
@@ -36,7 +36,7 @@ public class H264Decoder {
      * Holds one entry per queued non-config NAL unit. Entries are polled in order as frames come
      * out.
      */
-    private Queue<FrameInfo> pendingCallbacks = new LinkedList<>();
+    private Queue<FrameInfo> pendingFrameInfos = new LinkedList<>();
     private DecoderCallback callback;
 
     private Disposable disposable;
@@ -141,7 +141,7 @@ public class H264Decoder {
                     && callback != null) {
                 Logger.v("onFrame: time: " + (System.currentTimeMillis() - lastFrameTime));
                 lastFrameTime = System.currentTimeMillis();
-                callback.onFrame(array, colorFormat, width, height, pendingCallbacks.poll());
+                callback.onFrame(array, colorFormat, width, height, pendingFrameInfos.poll());
             }
 
             // render is false, because no surface is configured and the output is only copied.
@@ -156,7 +156,7 @@ public class H264Decoder {
         if (this.width != width || this.height != height || codec == null) {
             if (codec != null) {
                 codec.stop();
-                pendingCallbacks.clear();
+                pendingFrameInfos.clear();
             } else {
                 try {
                     codec = MediaCodec.createDecoderByType("video/avc");
@@ -209,7 +209,7 @@ public class H264Decoder {
             width = 0;
             height = 0;
             // Queued FrameInfos are dropped, since their frames will never be output.
-            pendingCallbacks.clear();
+            pendingFrameInfos.clear();
         }
     }
 
@@ -252,12 +252,12 @@ public class H264Decoder {
                     case 5:
                         // Every slice adds a FrameInfo, keeping the queue in step with output
                         // frames.
-                        synchronized (this) { pendingCallbacks.offer(frameInfo); }
+                        synchronized (this) { pendingFrameInfos.offer(frameInfo); }
                         Logger.d("decode: h264Data: " + (h264Data[offset + 4] & 0x1f) + "  h264Len: " + h264Data.length + "  offset: " + offset + " len: " +len);
                         codec.queueInputBuffer(index, 0, len, 0, MediaCodec.BUFFER_FLAG_SYNC_FRAME);
                         break;
                     default:
-                        synchronized (this) { pendingCallbacks.offer(frameInfo); }
+                        synchronized (this) { pendingFrameInfos.offer(frameInfo); }
                         codec.queueInputBuffer(index, 0, len, 0, 0);
                         break;
                 }
