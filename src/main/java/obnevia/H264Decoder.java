@@ -68,7 +68,7 @@ public class H264Decoder {
 
     private ByteBuffer getInputBuffer(int index) {
         // getInputBuffer(int) exists from API 21. Older levels index the buffer array.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return codec.getInputBuffer(index);
         }
 
@@ -91,7 +91,7 @@ public class H264Decoder {
     }
 
     private ByteBuffer getOutputBuffer(int index) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return codec.getOutputBuffer(index);
         }
         return codec.getOutputBuffers()[index];
@@ -174,7 +174,7 @@ public class H264Decoder {
             MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
 
             // The flexible YUV 4:2:0 format is requested only from API 21.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
 
             try {
