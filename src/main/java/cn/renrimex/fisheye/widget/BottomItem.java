@@ -64,18 +64,18 @@ public class BottomItem extends LinearLayout {
         // attachToRoot is true, so the inflated views become children of this item. The
         // findViewById calls below rely on that.
         LayoutInflater.from(context).inflate(R.layout.main_bottom_item, this, true);
-        icon = (ImageView) findViewById(R.id.iv_bottom);
-        label = (TextView) findViewById(R.id.tv_bottom);
+        icon = findViewById(R.id.iv_bottom);
+        label = findViewById(R.id.tv_bottom);
         // attrs is null from the one-argument constructor. In that case every read below falls
         // back to its default.
         TypedArray a = context.obtainStyledAttributes(attrs, cn.renrimex.fisheye.R.styleable.BottomItem);
-        // The indices follow the order of the BottomItem styleable: 0 is text, 1 color, 2 size and
-        // 3 icon.
-        String labelText = a.getString(0);
+        String labelText = a.getString(cn.renrimex.fisheye.R.styleable.BottomItem_itemText);
         // The default is 12sp converted to pixels. That is why setTextSize uses COMPLEX_UNIT_PX.
-        float labelSize = a.getDimensionPixelSize(2, DensityUtil.sp2px(context, 12.0F));
-        int labelColor = a.getColor(1, ContextCompat.getColor(context, R.color.main_bottom_item_color));
-        int iconRes = a.getResourceId(3, R.drawable.main_file_photo);
+        float labelSize = a.getDimensionPixelSize(cn.renrimex.fisheye.R.styleable.BottomItem_itemSize,
+                DensityUtil.sp2px(context, 12.0F));
+        int labelColor = a.getColor(cn.renrimex.fisheye.R.styleable.BottomItem_itemColor,
+                ContextCompat.getColor(context, R.color.main_bottom_item_color));
+        int iconRes = a.getResourceId(cn.renrimex.fisheye.R.styleable.BottomItem_itemIcon, R.drawable.main_file_photo);
         // The TypedArray must not be read after recycle().
         a.recycle();
 
