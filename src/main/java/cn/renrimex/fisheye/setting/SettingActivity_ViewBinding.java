@@ -256,7 +256,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> extends Base
   public void unbind() {
     // A local copy is taken before super.unbind(), so the field clearing below does not rely on
     // the base binding's reference afterwards.
-    SettingActivity target = (SettingActivity) this.target;
+    T target = this.target;
     super.unbind();
 
     // Fields are nulled first so the activity cannot reach its views after unbind. Listeners are
