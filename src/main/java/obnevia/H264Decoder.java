@@ -318,7 +318,7 @@ public class H264Decoder {
     }
 
     public interface DecoderCallback {
-        public void onFrame(byte[] yArray, int colorFormat, int width, int height, FrameInfo frameInfo);
+        public void onFrame(byte[] yuvData, int colorFormat, int width, int height, FrameInfo frameInfo);
     }
 
 }
